@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad SDK's banner (no ad network here): a plain grey view. A load answers later on
  * the main thread, loaded with an active network connection and failed without one; with a loaded
- * ad the view measures a banner's height (50 dp), and destroy drops the ad.
+ * ad the view measures a banner's height (50 dp), and destroy drops the ad and releases the view,
+ * which loads no more.
  */
 package com.telveza.ads.views;
 
@@ -26,6 +27,7 @@ public class BannerView extends View
 
     private Listener listener;
     private boolean loaded = false;
+    private boolean destroyed = false;
 
     public BannerView(Context context)
     {
@@ -41,6 +43,8 @@ public class BannerView extends View
     public void loadAd(AdParametersBuilder.AdParameters params)
     {
         Log.i(TAG, "loadAd " + params.toMap());
+        if (destroyed)
+            return;
         SDKManager.answerLater(new Runnable() {
             public void run()
             {
@@ -60,6 +64,7 @@ public class BannerView extends View
     {
         Log.i(TAG, "destroy");
         loaded = false;
+        destroyed = true;
         requestLayout();
     }
 

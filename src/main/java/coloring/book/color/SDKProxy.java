@@ -65,8 +65,8 @@ public class SDKProxy
     }
 
     /**
-     * State codes set by the listeners: 0 initial, 2 loaded, 3 load failed, 4 dismissed. Preload
-     * skips while a state is 1 or 2; show needs 2.
+     * State codes: 0 initial, 1 loading (set by preload), then set by the listeners 2 loaded, 3 load
+     * failed, 4 dismissed. Preload skips while a state is 1 or 2; show needs 2.
      */
     public static int bannerState = 0;
     public static int interstitialState = 0;
@@ -182,8 +182,10 @@ public class SDKProxy
             {
                 // A ready ad is not replaced. After 0, 3 or 4 a new load starts. The check runs on
                 // the UI thread together with the SDK call.
-                if (videoState != 1 && videoState != 2)
+                if (videoState != 1 && videoState != 2) {
+                    videoState = 1;
                     SDKManager.preloadVideoAd();
+                }
                 return ;
             }
          });
@@ -217,8 +219,10 @@ public class SDKProxy
         finalActivity.runOnUiThread(new Runnable() {
             public void run()
             {
-                if (interstitialState != 1 && interstitialState != 2)
+                if (interstitialState != 1 && interstitialState != 2) {
+                    interstitialState = 1;
                     SDKManager.preloadInterstitialAd();
+                }
 
                 return ;
             }
@@ -359,7 +363,7 @@ public class SDKProxy
 
     /**
      * The view is not removed from its parent here, so it is still found by id later.
-     * SetSideBannerVisible(true) then reloads it in place instead of adding a new one.
+     * SetSideBannerVisible(true) then replaces it with a new one through addBanner.
      */
     public static void DestroySideBanner(final Activity activity) {
         activity.runOnUiThread(new Runnable()
@@ -388,13 +392,13 @@ public class SDKProxy
 
                 if (bannerView != null)
                 {
-                    // With an existing banner, showing reloads an ad in place and hiding destroys
-                    // it. With none, only showing acts, by creating one.
+                    // With an existing banner, showing replaces it with a new one, as a destroyed
+                    // banner loads no more, and hiding destroys it. With none, only showing acts,
+                    // by creating one.
                     if (vis)
                     {
                         Log.d(LOG_TAG, "Banner show");
-                        bannerView.setVisibility(View.VISIBLE);
-                        bannerView.loadAd(AdParametersBuilder.createTypicalBuilder(activity).build());
+                        addBanner(activity);
                     }
                     else
                     {

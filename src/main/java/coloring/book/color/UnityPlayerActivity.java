@@ -75,9 +75,9 @@ public class UnityPlayerActivity extends Activity
         }
         else if (type.equals("select"))
         {
-            // Select mode picks from the INTERNAL_CONTENT_URI image collection, and the choice
+            // Select mode picks from the EXTERNAL_CONTENT_URI image collection, and the choice
             // arrives in the result's data.
-            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
         else
         {
@@ -97,9 +97,9 @@ public class UnityPlayerActivity extends Activity
                     String selectedImagePath;
                     Uri selectedImage;
 
-                    // A null data Intent is taken to mean the image went to the EXTRA_OUTPUT file,
-                    // so the stored path and URI are used.
-                    if (data == null)
+                    // A result without a data URI is taken to mean the image went to the EXTRA_OUTPUT
+                    // file, so the stored path and URI are used.
+                    if (data == null || data.getData() == null)
                     {
                         selectedImagePath = filePath;
                         selectedImage = fileURI;
@@ -191,16 +191,15 @@ public class UnityPlayerActivity extends Activity
 
     /**
      * Resolves a URI to a file path through the MediaStore DATA column of the first row. If the
-     * provider returns no cursor, the URI's own path is used.
+     * provider returns no cursor, no row or no DATA column, the URI's own path is used.
      */
     public String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String path = cursor.getString(column_index);
+            String path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : uri.getPath();
             cursor.close();
             return path;
         }

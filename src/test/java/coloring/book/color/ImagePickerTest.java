@@ -45,7 +45,8 @@ public class ImagePickerTest
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
         {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {"/storage/DCIM/" + uri.getLastPathSegment() + ".jpg"});
+            if (!uri.getLastPathSegment().equals("deleted"))
+                cursor.addRow(new Object[] {"/storage/DCIM/" + uri.getLastPathSegment() + ".jpg"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -69,29 +70,34 @@ public class ImagePickerTest
     public void cameraWithoutDataReportsItsOwnFile()
     {
         UnityPlayerActivity activity = Host.start();
-        activity.OpenImagePicker("camera", "pic.jpg", "full");
-        Intent capture = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertEquals(Uri.parse("content://media/external/images/media/1"), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        for (Intent result : new Intent[] {null, new Intent()}) {
+            activity.OpenImagePicker("camera", "pic.jpg", "full");
+            Intent capture = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            assertEquals(Uri.parse("content://media/external/images/media/1"), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, result);
+        }
 
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList("MobileKit OnImagePickerDone " + picture(activity, "pic.jpg")), Host.sentToUnity());
+        String done = "MobileKit OnImagePickerDone " + picture(activity, "pic.jpg");
+        assertEquals(Arrays.asList(done, done), Host.sentToUnity());
     }
 
     @Test
     public void selectResolvesThePickedUri()
     {
         UnityPlayerActivity activity = Host.start();
-        for (String picked : new String[] {"content://media/external/images/media/7", "file:///sdcard/own.jpg"}) {
+        for (String picked : new String[] {"content://media/external/images/media/7", "file:///sdcard/own.jpg",
+                "content://media/external/images/media/deleted"}) {
             activity.OpenImagePicker("select", "pic.jpg", "full");
             Intent pick = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, pick.getAction());
-            assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.getData());
+            assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
         }
 
         assertEquals(Arrays.asList("MobileKit OnImagePickerDone /storage/DCIM/7.jpg",
-                "MobileKit OnImagePickerDone /sdcard/own.jpg"), Host.sentToUnity());
+                "MobileKit OnImagePickerDone /sdcard/own.jpg",
+                "MobileKit OnImagePickerDone /external/images/media/deleted"), Host.sentToUnity());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package coloring.book.color;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotSame;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class LegacySdkProxyTest
     }
 
     @Test
-    public void bottomBannerIsCreatedOnceAndHiddenUnlessMadeVisible()
+    public void bottomBannerIsCreatedOnceHiddenUnlessMadeVisibleAndMadeAnewAfterDestroy()
     {
         UnityPlayerActivity activity = start();
         SdkProxy.CreateBanner(activity);
@@ -117,15 +117,21 @@ public class LegacySdkProxyTest
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(50, SdkProxy.GetBannerHeight(activity));
 
+        SdkProxy.SetBannerVisible(activity, false);
+        Host.idle();
+        assertEquals(0, SdkProxy.GetBannerHeight(activity));
+        SdkProxy.SetBannerVisible(activity, true);
+        Host.idle();
+        assertNotSame(banner, activity.findViewById(R.id.bannerId));
+        assertEquals(50, SdkProxy.GetBannerHeight(activity));
+
         SdkProxy.DestroyBanner(activity);
         Host.idle();
         assertEquals(0, SdkProxy.GetBannerHeight(activity));
         SdkProxy.CreateBanner(activity);
-        SdkProxy.SetBannerVisible(activity, false);
         Host.idle();
-        assertSame(banner, activity.findViewById(R.id.bannerId));
         assertEquals(2, content.getChildCount());
-        assertEquals(0, SdkProxy.GetBannerHeight(activity));
+        assertEquals(50, SdkProxy.GetBannerHeight(activity));
     }
 
     @Test

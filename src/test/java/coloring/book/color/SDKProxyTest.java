@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import coloring.book.color.legacy.SdkProxy;
@@ -89,7 +88,7 @@ public class SDKProxyTest
     }
 
     @Test
-    public void sideBannerShowsHidesAndReloadsInPlace()
+    public void sideBannerShowsHidesAndShowsAnew()
     {
         UnityPlayerActivity activity = Host.start();
         assertEquals(61, SDKProxy.GetSideBannerHeight(activity));
@@ -106,8 +105,7 @@ public class SDKProxyTest
         assertEquals(0, SDKProxy.GetSideBannerHeight(activity));
         SDKProxy.SetSideBannerVisible(activity, true);
         Host.idle();
-        assertSame(banner, activity.findViewById(R.id.bannerId));
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertNotSame(banner, activity.findViewById(R.id.bannerId));
         assertEquals(50, SDKProxy.GetSideBannerHeight(activity));
 
         SDKProxy.DestroySideBanner(activity);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import coloring.book.color.R;
@@ -40,7 +41,7 @@ public class SdkProxy {
     private static AdState bannerState = AdState.Idle;
 
     /**
-     * Guards CreateBanner so that only one banner view is ever added to the activity layout.
+     * Guards CreateBanner so that only one banner view at a time is in the activity layout.
      */
     private static boolean bannerCreated = false;
     /**
@@ -362,11 +363,13 @@ public class SdkProxy {
             @Override
             public void run() {
                 Log.d(tagSDKProxy, "Banner destroying");
-                // Null when no banner was created. bannerCreated is not reset here, so a later
-                // CreateBanner returns early.
+                // Null when no banner was created. The destroyed view leaves the layout and
+                // bannerCreated is reset, so a later CreateBanner makes a new one.
                 BannerView bannerView = (BannerView) activity.findViewById(R.id.bannerId);
                 if (bannerView != null) {
                     bannerView.destroy();
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                    bannerCreated = false;
                 }
             }
         });
@@ -395,8 +398,8 @@ public class SdkProxy {
                         bannerView.loadAd(AdParametersBuilder.createTypicalBuilder(activity).build());
                     } else {
                         Log.d(tagSDKProxy, "Banner hide - destroying");
-                        // Hiding calls destroy rather than setting the view to GONE.
-                        bannerView.destroy();
+                        // Hiding destroys the banner rather than setting the view to GONE.
+                        DestroyBanner(activity);
                     }
                 } else if (isVisible) {
                     Log.d(tagSDKProxy, "Banner try to create");

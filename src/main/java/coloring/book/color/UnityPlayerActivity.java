@@ -64,9 +64,9 @@ public class UnityPlayerActivity extends Activity
 
         filePath =  getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + filename;
 
-        File btnCamera = new File(filePath);
+        File outputFile = new File(filePath);
 
-        fileURI = Uri.fromFile(btnCamera);
+        fileURI = Uri.fromFile(outputFile);
 
         if (type.equals("camera"))
         {
@@ -115,9 +115,9 @@ public class UnityPlayerActivity extends Activity
                     {
                         cropPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/crop.jpg";
 
-                        File btnCrop = new File(cropPath);
+                        File cropFile = new File(cropPath);
 
-                        cropURI = Uri.fromFile(btnCrop);
+                        cropURI = Uri.fromFile(cropFile);
 
                         try
                         {

@@ -42,10 +42,9 @@ public class SDKProxy
      * Posts finish to the UI thread, so it can be called from any thread.
      */
     public static void finish(Activity activity) {
-        final Activity finalActivity = activity;
-        finalActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
         public void run() {
-            finalActivity.finish();
+            activity.finish();
         }
     });
     }
@@ -173,11 +172,9 @@ public class SDKProxy
 
 
     public static void PreloadVideoAd(Activity activity) {
-        final Activity finalActivity = activity;
-
         Log.d("SDKProxy", "Video: PreloadVideoAd");
 
-        finalActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run()
             {
                 // A ready ad is not replaced. After 0, 3 or 4 a new load starts. The check runs on
@@ -186,7 +183,6 @@ public class SDKProxy
                     videoState = 1;
                     SDKManager.preloadVideoAd();
                 }
-                return ;
             }
          });
     }
@@ -194,10 +190,9 @@ public class SDKProxy
 
 
     public static void ShowVideoAd(Activity activity) {
-        final Activity finalActivity = activity;
         Log.d("SDKProxy", "Video: ShowVideoAd");
 
-        finalActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run()
             {
 
@@ -205,41 +200,33 @@ public class SDKProxy
                 // callback.
                 if (videoState == 2)
                     SDKManager.showVideoAd();
-                return ;
             }
         });
     }
 
 
     public static void PreloadInterstitialAd(Activity activity) {
-        final Activity finalActivity = activity;
-
         Log.d("SDKProxy", "Interstitial: PreloadInterstitialAd");
 
-        finalActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run()
             {
                 if (interstitialState != 1 && interstitialState != 2) {
                     interstitialState = 1;
                     SDKManager.preloadInterstitialAd();
                 }
-
-                return ;
             }
         });
     }
 
     public static void ShowInterstitialAd(Activity activity) {
-        final Activity finalActivity = activity;
-
         Log.d("SDKProxy", "Interstitial: ShowInterstitialAd");
 
-        finalActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             public void run()
             {
                 if (interstitialState == 2)
                     SDKManager.showInterstitialAd();
-                return ;
             }
         });
     }
@@ -248,21 +235,17 @@ public class SDKProxy
      * Unlike the ad calls, this runs on the calling thread.
      */
     public static void SendConversion(Activity activity) {
-        final Activity finalActivity = activity;
-
         Log.d("SDKProxy", "Events: conversion");
 
-        ModernTracker.getInstance(finalActivity).sendEvent(ModernTracker.TrackEvent.CONVERSION,
-                AdParametersBuilder.createTypicalBuilder(finalActivity).build().toMap());
+        ModernTracker.getInstance(activity).sendEvent(ModernTracker.TrackEvent.CONVERSION,
+                AdParametersBuilder.createTypicalBuilder(activity).build().toMap());
     }
 
     public static void SendEvent(Activity activity, String event) {
-        final Activity finalActivity = activity;
-
         Log.d("SDKProxy", "Events: " + event);
 
-        ModernTracker.getInstance(finalActivity).sendEvent(event,
-                AdParametersBuilder.createTypicalBuilder(finalActivity).build().toMap());
+        ModernTracker.getInstance(activity).sendEvent(event,
+                AdParametersBuilder.createTypicalBuilder(activity).build().toMap());
     }
 
 
@@ -310,29 +293,29 @@ public class SDKProxy
         {
             public void run()
             {
-                FrameLayout linearLayout;
+                FrameLayout bannerContainer;
 
-                final BannerView bannerView = (BannerView)activity.findViewById(R.id.bannerId);
-                linearLayout = (FrameLayout) activity.findViewById(R.id.layoutId);
+                final BannerView bannerView = activity.findViewById(R.id.bannerId);
+                bannerContainer = activity.findViewById(R.id.layoutId);
 
                 if (bannerView != null)
                 {
                     bannerView.destroy();
-                    if (linearLayout != null)
-                        linearLayout.removeAllViews();
+                    if (bannerContainer != null)
+                        bannerContainer.removeAllViews();
                 }
 
-                if (linearLayout == null)
+                if (bannerContainer == null)
                 {
-                    linearLayout = new FrameLayout(activity);
-                    linearLayout.setId(R.id.layoutId);
+                    bannerContainer = new FrameLayout(activity);
+                    bannerContainer.setId(R.id.layoutId);
 
-                    linearLayout.setBackgroundColor(Color.TRANSPARENT);
+                    bannerContainer.setBackgroundColor(Color.TRANSPARENT);
                     FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                    activity.addContentView(linearLayout, llp);
+                    activity.addContentView(bannerContainer, llp);
                 }
 
-        BannerView bannerView1 = new BannerView(activity);
+        BannerView newBannerView = new BannerView(activity);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(getWidth(activity), FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -340,23 +323,23 @@ public class SDKProxy
         lp.gravity = Gravity.CENTER_VERTICAL + Gravity.LEFT;
 
         // Rotated banner sits along the left edge of the screen
-        bannerView1.setRotation(-90);
+        newBannerView.setRotation(-90);
 
         // Rotation pivots at the view centre, so the screen-wide banner, once turned, sticks out
         // past the left edge. Shifting it by half of (width − height) brings its edge to x≈0, plus
         // 2 px. Example: width 1080 px, height 50 dp × 3 = 150 px, margin = −465 + 2 = −463.
         lp.leftMargin = (int)(-(getWidth(activity) - getHeightPX(activity))/ 2.0f) + 2;
 
-        bannerView1.setLayoutParams(lp);
+        newBannerView.setLayoutParams(lp);
 
-        linearLayout.addView(bannerView1);
+        bannerContainer.addView(newBannerView);
 
-        bannerView1.setVisibility(View.VISIBLE);
+        newBannerView.setVisibility(View.VISIBLE);
 
         // The id lets the destroy, visibility and height methods find this banner.
-        bannerView1.setId(R.id.bannerId);
+        newBannerView.setId(R.id.bannerId);
 
-                bannerView1.loadAd(AdParametersBuilder.createTypicalBuilder(activity).build());
+                newBannerView.loadAd(AdParametersBuilder.createTypicalBuilder(activity).build());
             }
         });
     }
@@ -370,7 +353,7 @@ public class SDKProxy
         {
             public void run()
             {
-                final BannerView bannerView = (BannerView)activity.findViewById(R.id.bannerId);
+                final BannerView bannerView = activity.findViewById(R.id.bannerId);
 
                 if (bannerView != null)
                     bannerView.destroy();
@@ -388,7 +371,7 @@ public class SDKProxy
 
                 bannerSideVisibility = vis;
 
-                final BannerView bannerView = (BannerView) activity.findViewById(R.id.bannerId);
+                final BannerView bannerView = activity.findViewById(R.id.bannerId);
 
                 if (bannerView != null)
                 {
@@ -429,7 +412,7 @@ public class SDKProxy
      */
     public static int GetSideBannerHeight(Activity activity)
     {
-        final BannerView bannerView = (BannerView)activity.findViewById(R.id.bannerId);
+        final BannerView bannerView = activity.findViewById(R.id.bannerId);
         if (bannerView != null)
         {
             return bannerView.getHeight();
@@ -498,24 +481,24 @@ public class SDKProxy
     public static int getHeight(Context context)
     {
             double dpWidth = getWidthInDP(context);
-            int px;
+            int heightDp;
 
             dpWidth = Math.min(dpWidth, getHeightInDP(context));
 
             if (dpWidth >= 728)
             {
-                px = 90;
+                heightDp = 90;
             }
             else if (dpWidth > 468)
             {
-                px = 60;
+                heightDp = 60;
             }
             else
             {
-                px = 50;
+                heightDp = 50;
             }
 
-            return px;
+            return heightDp;
     }
 
     /**

@@ -31,7 +31,7 @@ public class SdkProxy {
     /**
      * Name of the Unity object that receives UnitySendMessage callbacks from the listeners below.
      */
-    private static final String unitySdkClass = "AdecoSdk";
+    private static final String unitySdkObject = "AdecoSdk";
     /**
      * Written by SDK listeners and by the load methods, and read as ordinals by the getters. Each
      * state starts Idle.
@@ -99,7 +99,7 @@ public class SdkProxy {
                 videoState = AdState.Dismiss;
                 // Unity is told only on dismiss; a failed load just sets the state, which callers
                 // must poll.
-                UnityPlayer.UnitySendMessage(unitySdkClass, "OnVideoFinished", "");
+                UnityPlayer.UnitySendMessage(unitySdkObject, "OnVideoFinished", "");
             }
 
             @Override
@@ -125,7 +125,7 @@ public class SdkProxy {
                 // Showing consumes the loaded ad, so the state goes back to Idle and the next
                 // preload is allowed to start.
                 videoState = AdState.Idle;
-                UnityPlayer.UnitySendMessage(unitySdkClass, "VideoStateUpdate", String.valueOf(videoState));
+                UnityPlayer.UnitySendMessage(unitySdkObject, "VideoStateUpdate", String.valueOf(videoState));
             }
         });
 
@@ -365,7 +365,7 @@ public class SdkProxy {
                 Log.d(tagSDKProxy, "Banner destroying");
                 // Null when no banner was created. The destroyed view leaves the layout and
                 // bannerCreated is reset, so a later CreateBanner makes a new one.
-                BannerView bannerView = (BannerView) activity.findViewById(R.id.bannerId);
+                BannerView bannerView = activity.findViewById(R.id.bannerId);
                 if (bannerView != null) {
                     bannerView.destroy();
                     ((ViewGroup) bannerView.getParent()).removeView(bannerView);
@@ -389,7 +389,7 @@ public class SdkProxy {
                 Log.d(tagSDKProxy, "Banner set visibility " + isVisible);
                 // Stored even when no view exists, so a banner created later follows it.
                 bannerVisibility = isVisible;
-                BannerView bannerView = (BannerView) activity.findViewById(R.id.bannerId);
+                BannerView bannerView = activity.findViewById(R.id.bannerId);
                 if (bannerView != null) {
                     if (isVisible) {
                         Log.d(tagSDKProxy, "Banner show");
@@ -419,7 +419,7 @@ public class SdkProxy {
      * @see BannerView
      */
     public static int GetBannerHeight(final Activity activity) {
-        BannerView bannerView = (BannerView) activity.findViewById(R.id.bannerId);
+        BannerView bannerView = activity.findViewById(R.id.bannerId);
         // Returns 0 when hidden or absent. The height is also 0 before the view has been laid out.
         return bannerVisibility && bannerView != null ? bannerView.getHeight() : 0;
     }

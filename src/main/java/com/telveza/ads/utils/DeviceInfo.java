@@ -43,7 +43,7 @@ public class DeviceInfo {
             // missing.
             try {
                 DisplayMetrics m = context.getResources().getDisplayMetrics();
-                params.put("density", Float.toString((m.density)));
+                params.put("density", Float.toString(m.density));
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 // Screen size is always reported in portrait: the shorter side is the width.
@@ -196,10 +196,10 @@ public class DeviceInfo {
      * The MNC is whatever follows the three-character MCC, for example "12345" gives "45". Returns
      * empty for null codes, codes of four characters or fewer, or on error.
      */
-    public static String getMnc(Context mContext) {
+    public static String getMnc(Context context) {
         String code = "";
         try {
-            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String networkOperator = tm.getNetworkOperator();
             if (networkOperator == null || networkOperator.length() <= 4) return code;
             code = networkOperator.substring(3);
@@ -213,10 +213,10 @@ public class DeviceInfo {
      * The MCC is the first three characters, for example "12345" gives "123". Null or empty codes
      * give empty, and a shorter code throws inside substring, is caught, and also gives empty.
      */
-    public static String getMcc(Context mContext) {
+    public static String getMcc(Context context) {
         String code = "";
         try {
-            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String networkOperator = tm.getNetworkOperator();
             if (networkOperator == null || networkOperator.length() <= 0) return code;
             code = networkOperator.substring(0, 3);
